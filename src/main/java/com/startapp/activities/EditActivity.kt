@@ -40,7 +40,6 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.startapp.MasterActivityNEW
 import com.startapp.R
-import com.startapp.adapters.AdapterWithNativeNEW
 import com.startapp.adapters.GridAdapter
 import com.startapp.customComponents.FragmentDialogExit
 import com.startapp.customComponents.FragmentDialogOK
@@ -118,7 +117,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             override fun onAdLoaded() {
                 // The orientation flag was set while loading the background. Guide percents are
                 // fractions of the parent, with 0 at the start edge and 1 at the end edge.
-                if (HelperManager.isImageShownInThePortraitMode()) {
+                if (HelperManager.isImageShownInThePortraitMode) {
                     val params = findViewById<Guideline>(R.id.guidelineImageTop).layoutParams as
                             ConstraintLayout.LayoutParams
                     params.guidePercent = 0f
@@ -139,7 +138,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         editViewModel = ViewModelProviders.of(this).get(EditActivityViewModel::class.java)
         recyclerViewWithStickersAdapter = GridAdapter(
                 this, editViewModel.resourcesInAGroup, object : GridAdapter.UserPickedSticker {
-            override fun onUserPickedSticker(stickerName: String) {
+            override fun onUserPickedSticker(stickerName: String?) {
                 findViewById<RecyclerView>(R.id.recyclerViewStickers).visibility = View.INVISIBLE
                 val layer = Layer()
                 // getIdentifier returns 0 when no drawable has this name.
@@ -223,7 +222,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             override fun onClick(v: View?) {
                 // Delete, flip and bring-to-front act only on a selected entity. Otherwise they
                 // show the OK dialog, whose tag onFragmentOKSuicide and onBackPressed look up.
-                if (findViewById<MotionView>(R.id.motionView).getSelectedEntity() != null) {
+                if (findViewById<MotionView>(R.id.motionView).selectedEntity != null) {
                     findViewById<MotionView>(R.id.motionView).deletedSelectedEntity()
                 } else {
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -259,7 +258,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         })
         findViewById<ImageView>(R.id.imgViewFlip).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (findViewById<MotionView>(R.id.motionView).getSelectedEntity() != null) {
+                if (findViewById<MotionView>(R.id.motionView).selectedEntity != null) {
                     findViewById<MotionView>(R.id.motionView).flipSelectedEntity()
                 } else {
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -271,7 +270,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         })
         findViewById<ImageView>(R.id.imgViewBringToFront).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (findViewById<MotionView>(R.id.motionView).getSelectedEntity() != null) {
+                if (findViewById<MotionView>(R.id.motionView).selectedEntity != null) {
                     findViewById<MotionView>(R.id.motionView).bringToFront()
                 } else {
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -285,34 +284,34 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             override fun onClick(v: View?) {
                 // The target package is stored so that onAdClosed can run the share after the
                 // interstitial closes.
-                saveOrShare = editViewModel.getFacebook()
+                saveOrShare = editViewModel.facebook
                 if (Random().nextInt(100) < resources.getInteger(R.integer.frequencyRateOfSavingOrSharingInterstitialShowingUp)
                         && mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
                 } else {
-                    shareImage(editViewModel.getFacebook())
+                    shareImage(editViewModel.facebook)
                 }
             }
         })
         findViewById<ImageView>(R.id.imgViewTwitterShare).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                saveOrShare = editViewModel.getTwitter()
+                saveOrShare = editViewModel.twitter
                 if (Random().nextInt(100) < resources.getInteger(R.integer.frequencyRateOfSavingOrSharingInterstitialShowingUp)
                         && mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
                 } else {
-                    shareImage(editViewModel.getTwitter())
+                    shareImage(editViewModel.twitter)
                 }
             }
         })
         findViewById<ImageView>(R.id.imgViewInstagramShare).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                saveOrShare = editViewModel.getInstagram()
+                saveOrShare = editViewModel.instagram
                 if (Random().nextInt(100) < resources.getInteger(R.integer.frequencyRateOfSavingOrSharingInterstitialShowingUp)
                         && mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
                 } else {
-                    shareImage(editViewModel.getInstagram())
+                    shareImage(editViewModel.instagram)
                 }
             }
         })
@@ -459,14 +458,14 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             if (bitmap != null) {
                 //if the image is to be shown in landscape mode change the layout
                 if (bitmap.width > bitmap.height) {
-                    HelperManager.setImageShownInThePortraitMode(false)
+                    HelperManager.isImageShownInThePortraitMode = false
                     // This second setContentView replaces the layout set in onCreate, so every
                     // findViewById made after it resolves against the layout picked here from the
                     // bitmap's aspect ratio.
                     setContentView(R.layout.activity_edit_landscape)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 } else {
-                    HelperManager.setImageShownInThePortraitMode(true)
+                    HelperManager.isImageShownInThePortraitMode = true
                     setContentView(R.layout.activity_edit)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 }
@@ -541,7 +540,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             override fun getSpanSize(position: Int): Int {
                 // Sticker cells take one column; any other view type (a native ad) spans the full
                 // row.
-                return if (adapter!!.getItemViewType(position) == AdapterWithNativeNEW.ITEM) {
+                return if (adapter!!.getItemViewType(position) == adapter.stickerTYPE) {
                     1
                 } else {
                     gridLayoutManager!!.spanCount

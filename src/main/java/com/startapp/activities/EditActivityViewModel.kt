@@ -73,7 +73,7 @@ class EditActivityViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         // Reports how many rage_ drawables were found.
-        HelperManager.setNumberOfStickers(arrayListOfStickerImages.size)
+        HelperManager.numberOfStickers = arrayListOfStickerImages.size
     }
 
     fun createStickerWithTextAndAddIt(text: String, isBlackColorPicked: Boolean, motionView: MotionView) {

@@ -79,7 +79,7 @@ class MotionView : FrameLayout {
             selectEntityAddEntity(entity, false)
             val faceX = (x + faceWidth / 2)
             val faceY = (y + faceHeight / 2)
-            if (HelperManager.isImageShownInThePortraitMode()) {
+            if (HelperManager.isImageShownInThePortraitMode) {
                 // Dividing by the canvas size makes the translation a fraction of the view, the
                 // same unit handleTranslate uses. The fixed offset differs between portrait and
                 // landscape.
