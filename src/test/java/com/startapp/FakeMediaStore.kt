@@ -25,8 +25,11 @@ class FakeMediaStore : ContentProvider() {
         return true
     }
 
+    private fun addColumns(values: ContentValues) =
+            values.keySet().forEach { column -> runCatching { db.execSQL("ALTER TABLE images ADD COLUMN $column") } }
+
     fun add(values: ContentValues): Uri {
-        values.keySet().forEach { column -> runCatching { db.execSQL("ALTER TABLE images ADD COLUMN $column") } }
+        addColumns(values)
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values))
     }
 
@@ -50,7 +53,7 @@ class FakeMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?) = add(values ?: ContentValues())
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
-        values!!.keySet().forEach { column -> runCatching { db.execSQL("ALTER TABLE images ADD COLUMN $column") } }
+        addColumns(values!!)
         return db.update("images", values, where(uri, selection), selectionArgs)
     }
 

@@ -172,7 +172,7 @@ class EditActivityTest {
         assertEquals(View.VISIBLE, stickers.visibility)
         assertEquals(3, (stickers.layoutManager as GridLayoutManager).spanCount)
         // No native ad fills, so the grid holds the stickers alone.
-        assertEquals((1..6).map { "rage_$it" }, ViewModelOf(activity).resourcesInAGroup)
+        assertEquals((1..6).map { "rage_$it" }, viewModelOf(activity).resourcesInAGroup)
         stickers.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.imgViewGroup).performClick()
         assertEquals(View.INVISIBLE, stickers.visibility)
         assertEquals(1, entities.size)
@@ -379,7 +379,7 @@ class EditActivityTest {
     @Test
     fun nativeAdsAreSpreadEvenlyThroughTheStickerGrid() {
         open()
-        val model = ViewModelOf(activity)
+        val model = viewModelOf(activity)
         model.resourcesInAGroup.clear()
         repeat(30) { model.resourcesInAGroup.add("rage_1") }
         val ads = List(3) { TestAd() }
@@ -393,7 +393,7 @@ class EditActivityTest {
         (stickers.adapter as GridAdapter).getItemViewType(11).let { assertEquals(1, it) }
     }
 
-    private fun ViewModelOf(activity: EditActivity) =
+    private fun viewModelOf(activity: EditActivity) =
             androidx.lifecycle.ViewModelProviders.of(activity).get(EditActivityViewModel::class.java)
 
     class TestAd : UnifiedNativeAd() {
