@@ -1,6 +1,5 @@
 package com.startapp
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -125,10 +124,14 @@ abstract class MasterActivityNEW : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == permissionCode && ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                permission!!
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             onRequestedPermission()
+            instance?.permissionAllowed()
+        } else if (requestCode == permissionCode) {
+            onDeniedPermission()
+            instance?.permissionDenied()
         }
     }
 

@@ -244,7 +244,10 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
                 // The image is written before any interstitial shows. Only the confirmation toast
                 // waits for onAdClosed.
                 saveOrShare = "save"
-                saveTheImage()
+                if (!saveTheImage()) {
+                    Toast.makeText(applicationContext, getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show()
+                    return
+                }
                 // The integer resource is a percentage. At 30, roughly 30 of every 100 clicks show
                 // the interstitial if one is loaded. At 0 none do, and at 100 every loaded one
                 // does.
@@ -331,7 +334,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             options.inJustDecodeBounds = true
             // This pass only fills outWidth and outHeight. It consumes the stream, which is why
             // the second decode opens the URI again.
-            BitmapFactory.decodeStream(inputStream, null, options)
+            inputStream.use { BitmapFactory.decodeStream(it, null, options) }
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
@@ -341,7 +344,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
 
             options.inJustDecodeBounds = false
 
-            return BitmapFactory.decodeStream(inputStreamTwo, null, options)
+            return inputStreamTwo.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             return null
         }
@@ -496,7 +499,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             // Every share writes over the same cache file.
             val fis = FileOutputStream(f.toString() + "/image.png")
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fis)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fis)
             fis.close()
         } catch (io: IOException) {
             io.printStackTrace()
@@ -549,10 +552,10 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         }
     }
 
-    private fun saveTheImage() {
+    private fun saveTheImage(): Boolean {
         val bitmap = createTheImage()
         val mContentResolver = contentResolver
-        insertInMediaStore(bitmap, "my_sticker_image", "", mContentResolver)
+        return insertInMediaStore(bitmap, "my_sticker_image", "", mContentResolver)
     }
 
     private fun showToastForSavingTheImage() {
@@ -561,8 +564,8 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
     }
 
     private fun insertInMediaStore(bitmap: Bitmap, name: String, description: String,
-                                   contentResolver: ContentResolver) {
-        // Any exception here, including parsing a null URI from insertImage, is swallowed.
+                                   contentResolver: ContentResolver): Boolean {
+        // Any exception here, including parsing a null URI from insertImage, gives false.
         try {
             val url = MediaStore.Images.Media.insertImage(
                     contentResolver, bitmap, name, description)
@@ -576,7 +579,9 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             contentResolver.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
                     MediaStore.Images.ImageColumns._ID + "=?", arrayOf(ContentUris.parseId(Uri.parse(url)).toString() + ""))
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)))
+            return true
         } catch (e: Exception) {
+            return false
         }
     }
 

@@ -58,6 +58,7 @@ class HomeActivityViewModel(application: Application) : AndroidViewModel(applica
 
     fun callTheEditActivity() {
         val editActivity = Intent(app, EditActivity::class.java)
+        editActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         app.startActivity(editActivity)
     }
 

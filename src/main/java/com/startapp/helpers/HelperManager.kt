@@ -135,24 +135,24 @@ object HelperManager {
         var alfa3: ObjectAnimator?=null
 
 
-        // The closing animation shrinks each button from full size to zero over 400 ms.
+        // The closing animation shrinks and fades out each button from full size to zero over 400 ms.
         scaleUpX1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_X, 1f, 0f)
         scaleUpX1.setDuration(400)
         scaleUpY1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_Y, 1f, 0f)
         scaleUpY1.setDuration(400)
-        alfa1 = ObjectAnimator.ofFloat(imgView1, View.ALPHA, 0f, 1f)
+        alfa1 = ObjectAnimator.ofFloat(imgView1, View.ALPHA, 1f, 0f)
         alfa1.setDuration(400)
         scaleUpX2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_X, 1f, 0f)
         scaleUpX2.setDuration(400)
         scaleUpY2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_Y, 1f, 0f)
         scaleUpY2.setDuration(400)
-        alfa2 = ObjectAnimator.ofFloat(imgView2, View.ALPHA, 0f, 1f)
+        alfa2 = ObjectAnimator.ofFloat(imgView2, View.ALPHA, 1f, 0f)
         alfa2.setDuration(400)
         scaleUpX3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_X, 1f, 0f)
         scaleUpX3.setDuration(400)
         scaleUpY3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_Y, 1f, 0f)
         scaleUpY3.setDuration(400)
-        alfa3 = ObjectAnimator.ofFloat(imgView3, View.ALPHA, 0f, 1f)
+        alfa3 = ObjectAnimator.ofFloat(imgView3, View.ALPHA, 1f, 0f)
         alfa3.setDuration(400)
 
         animSet = AnimatorSet()

@@ -154,15 +154,17 @@ class EditActivityTest {
     @Test
     @Config(shadows = [OneFaceDetector::class])
     fun putsARageStickerOverEachFaceOnTheFirstDraw() {
-        open(photo(300, 400))
+        open(photo(300, 310))
         render()
         render()
         assertEquals(1, entities.size)
-        // OneFaceDetector finds the eyes' mid point at (150, 100), 30 px apart: a box from
-        // (120, 70), 60 wide and 90 high, whose centre the stretched view holds here.
-        val face = PointF(150f / 300 * motionView.width, 115f / 400 * motionView.height)
+        // OneFaceDetector finds the eyes' mid point at (150, 100) of 300 x 400, 30 px apart: a box
+        // from (120, 70), 60 wide and 90 high, whose centre is where the photo, fitted to the
+        // width and centred, shows it.
+        val drawnHeight = 310f * motionView.width / 300
+        val face = PointF(motionView.width / 2f, (motionView.height - drawnHeight) / 2 + 115f / 400 * drawnHeight)
         assertEquals(face.x, entities[0].absoluteCenterX(), 1f)
-        assertEquals(face.y, entities[0].absoluteCenterY(), motionView.height * 0.1f)
+        assertEquals(face.y, entities[0].absoluteCenterY(), motionView.height * 0.05f)
     }
 
     @Test
@@ -281,13 +283,14 @@ class EditActivityTest {
         assertTrue(shown(edit).none { it })
         click(R.id.imgViewShare)
         assertTrue(shown(share).none { it })
+        assertTrue(share.all { activity.findViewById<View>(it).alpha == 0f })
         click(R.id.imgViewSettings)
         click(R.id.imgViewSettings)
         assertTrue(shown(edit).none { it })
     }
 
     @Test
-    fun saveInsertsTheUnselectedPictureIntoTheMediaStore() {
+    fun saveInsertsTheUnselectedPictureIntoTheMediaStoreOrSaysItFailed() {
         val media = FakeMediaStore.install()
         open()
         pickSticker()
@@ -299,6 +302,11 @@ class EditActivityTest {
         assertEquals(motionView.width, picture.width)
         assertEquals(motionView.height, picture.height)
         assertEquals(activity.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast())
+
+        // The store can't write the next picture's file.
+        media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)).mkdirs()
+        click(R.id.imgViewSave)
+        assertEquals(activity.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -89,11 +89,13 @@ class HomeActivityTest {
     }
 
     @Test
-    fun galleryButtonOpensTheGallery() {
+    fun galleryButtonOpensTheGalleryAndTheModelTheEditor() {
         shadowOf(app).grantPermissions(storage)
         val home = start()
         home.click(R.id.imgViewGallery)
         assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        ViewModelProviders.of(home).get(HomeActivityViewModel::class.java).callTheEditActivity()
+        assertEquals(EditActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     /** Installs an app that views the given scheme. */
@@ -178,6 +180,11 @@ class HomeActivityTest {
         val settings = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:com.startapp", settings.dataString)
+        // Back from the settings screen with the permission: the gallery opens.
+        shadowOf(app).grantPermissions(storage)
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        shadowOf(app).denyPermissions(storage)
         dialog = refuse(rationale = false)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()

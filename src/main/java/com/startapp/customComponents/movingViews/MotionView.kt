@@ -64,11 +64,11 @@ class MotionView : FrameLayout {
     ) {
         if (entity != null) {
             initEntityBorder(entity)
-            // Map the face bounds from the detection bitmap onto this view
+            // Map the face bounds from the detection bitmap onto the background as onDraw fits it
             val x = (positionX / tempBackgroundBitmapWidth * width)
-            val y = (positionY / tempBackgroundBitmapHeight * height)
+            val y = (positionY / tempBackgroundBitmapHeight * bitmapOriginalHeight * scale + yTranslation)
             val faceWidth = (thisFaceWidth / tempBackgroundBitmapWidth * width)
-            val faceHeight = (thisFaceHeight / tempBackgroundBitmapHeight * height)
+            val faceHeight = (thisFaceHeight / tempBackgroundBitmapHeight * bitmapOriginalHeight * scale)
             // The scale is passed as a change from 1, the same convention ScaleListener uses with
             // scaleFactor - 1. A face covering a quarter of the view gives 0.25 - 1 = -0.75.
             val scaleEntity = faceWidth * faceHeight / (width * height) - 1
