@@ -36,9 +36,8 @@ class MotionView : FrameLayout {
         // painted.
         setWillNotDraw(false)
         selectedLayerPaint = Paint()
-        // The selection overlay uses 15% opacity, which is 38 out of 255, the same value as
-        // SELECTED_LAYER_ALPHA.
-        selectedLayerPaint.alpha = (0.15f * 255).toInt()
+        // The selection overlay uses 15% opacity, which is 38 out of 255.
+        selectedLayerPaint.alpha = (Constants.SELECTED_LAYER_ALPHA * 255).toInt()
         selectedLayerPaint.isAntiAlias = true
         stickersPaint.isAntiAlias = true
         stickersPaint.isDither = true
