@@ -140,7 +140,7 @@ class MotionView : FrameLayout {
             // The flag is set before detection, so faces are detected only once. This runs inside
             // onDraw because width and height are known only after layout.
             isInitialised = true
-            detectFacesAndDrawRectanglesAroundThem(backgroundBitmap)
+            detectFacesAndPutStickersOnThem(backgroundBitmap)
         }
         drawAllEntities(canvas)
         super.onDraw(canvas)
@@ -313,18 +313,16 @@ class MotionView : FrameLayout {
         fun onEntityDoubleTap(entity: MotionEntity?)
     }
 
-    private fun detectFacesAndDrawRectanglesAroundThem(tempBackgroundBitmap: Bitmap) {
+    private fun detectFacesAndPutStickersOnThem(tempBackgroundBitmap: Bitmap) {
         var tempBitmap = tempBackgroundBitmap
         val detector = FaceDetector.Builder(context)
             .setTrackingEnabled(false)
             .build()
         // Downscale large bitmaps before running face detection
         if (tempBitmap.width > 800 && tempBitmap.height > 800) {
-            val tempBitmapWidthDouble = tempBitmap.width.toDouble()
-            val tempBackgroundBitmapHeightDouble = tempBitmap.height.toDouble()
             tempBitmap = Bitmap.createScaledBitmap(
                 tempBackgroundBitmap,
-                (tempBitmapWidthDouble * 0.15).toInt(), (tempBackgroundBitmapHeightDouble * 0.15).toInt(), false
+                (tempBitmap.width * 0.15).toInt(), (tempBitmap.height * 0.15).toInt(), false
             )
         }
         val frame = Frame.Builder().setBitmap(tempBitmap).build()
@@ -379,15 +377,14 @@ class MotionView : FrameLayout {
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             if (selectedEntity != null) {
-                val scaleFactorDiff = detector.scaleFactor
-                selectedEntity!!.layer.postScale(scaleFactorDiff - 1.0f)
+                selectedEntity!!.layer.postScale(detector.scaleFactor - 1.0f)
                 invalidate()
             }
             return true
         }
     }
 
-    private inner class RotateListener : com.multitouch.RotateGestureDetector.SimpleOnRotateGestureListener() {
+    private inner class RotateListener : RotateGestureDetector.SimpleOnRotateGestureListener() {
         override fun onRotate(detector: RotateGestureDetector): Boolean {
             if (selectedEntity != null) {
                 selectedEntity!!.layer.postRotate(-detector.rotationDegreesDelta)
