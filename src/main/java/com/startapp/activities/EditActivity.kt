@@ -102,8 +102,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         // The landscape layout is kept only if decoding fails, throws, or the image is wider than
         // tall. Otherwise the call below replaces it.
         setContentView(R.layout.activity_edit_landscape)
-        val intentFromMainActivity = this.intent
-        val uri = Uri.parse(intentFromMainActivity.getStringExtra("image_uri_string"))
+        val uri = Uri.parse(intent.getStringExtra("image_uri_string"))
         // Must run before any view lookup or listener setup, because it may swap the content view
         // and lock the screen orientation.
         getProprerlyRotatedBitmapAndSetIt(uri)
@@ -493,18 +492,17 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
 
     private fun shareImage(packageName: String) {
         val bitmap = createTheImage()
-        val f = File(cacheDir, "images")
+        val imagePath = File(cacheDir, "images")
         try {
-            f.mkdirs()
+            imagePath.mkdirs()
             // Every share writes over the same cache file.
-            val fis = FileOutputStream(f.toString() + "/image.png")
+            val fos = FileOutputStream(imagePath.toString() + "/image.png")
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fis)
-            fis.close()
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.close()
         } catch (io: IOException) {
             io.printStackTrace()
         }
-        val imagePath = File(cacheDir, "images")
         val newFile = File(imagePath, "image.png")
         // The authority has to match a FileProvider declared in the manifest, otherwise
         // getUriForFile throws IllegalArgumentException.
@@ -539,14 +537,14 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
     }
 
     private fun setSpanSizeLookup(adapter: GridAdapter) {
-        gridLayoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Sticker cells take one column; any other view type (a native ad) spans the full
                 // row.
-                return if (adapter!!.getItemViewType(position) == adapter.stickerTYPE) {
+                return if (adapter.getItemViewType(position) == adapter.stickerTYPE) {
                     1
                 } else {
-                    gridLayoutManager!!.spanCount
+                    gridLayoutManager.spanCount
                 }
             }
         }
@@ -554,8 +552,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
 
     private fun saveTheImage(): Boolean {
         val bitmap = createTheImage()
-        val mContentResolver = contentResolver
-        return insertInMediaStore(bitmap, "my_sticker_image", "", mContentResolver)
+        return insertInMediaStore(bitmap, "my_sticker_image", "", contentResolver)
     }
 
     private fun showToastForSavingTheImage() {
@@ -577,7 +574,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
             // Only the row whose _ID is the last path segment of the URI returned by insertImage
             // is updated.
             contentResolver.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
-                    MediaStore.Images.ImageColumns._ID + "=?", arrayOf(ContentUris.parseId(Uri.parse(url)).toString() + ""))
+                    MediaStore.Images.ImageColumns._ID + "=?", arrayOf(ContentUris.parseId(Uri.parse(url)).toString()))
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)))
             return true
         } catch (e: Exception) {
@@ -684,7 +681,7 @@ class EditActivity : MasterActivityNEW(), FragmentDialogExit.SuicidalFragmentLis
         // offset 30/3 - 1 = 9, and index starts at spanCount - 1 = 2. Ads land at 11, 20 and 29,
         // counted after each earlier insertion has grown the list.
         val offset = editViewModel.resourcesInAGroup.size / mNativeAds.size - 1
-        var index = gridLayoutManager!!.spanCount - 1
+        var index = gridLayoutManager.spanCount - 1
 
         for (ad in mNativeAds) {
             index += offset
