@@ -74,7 +74,7 @@ object HelperManager {
         animSet.start()
         // The second button starts only when the first button's Y scale animation ends, 150 ms
         // after the start.
-        scaleUpY1!!.addListener(object : AnimatorListenerAdapter() {
+        scaleUpY1.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationStart(animation)
 
@@ -157,14 +157,14 @@ object HelperManager {
 
         animSet = AnimatorSet()
 
-        animSet.playTogether(scaleUpY1!!, scaleUpX1,alfa1
+        animSet.playTogether(scaleUpY1, scaleUpX1,alfa1
         )
-        animSet.playTogether(scaleUpY2!!, scaleUpX2,alfa2)
+        animSet.playTogether(scaleUpY2, scaleUpX2,alfa2)
         animSet.playTogether(scaleUpY3, scaleUpX3,alfa3)
         animSet.start()
         // The closing animators all last 400 ms, so the three views are hidden once the third
         // button's Y scale animation ends.
-        scaleUpY3!!.addListener(object : AnimatorListenerAdapter() {
+        scaleUpY3.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationStart(animation)
 
