@@ -29,7 +29,7 @@ class HomeActivityViewModel(application: Application) : AndroidViewModel(applica
      */
     var pictureImageUriString: String = ""
     var nativeShowed: Boolean = false
-    var i: Int = 0
+    var counter: Int = 0
 
     // The internal MutableLiveData String that stores the most recent textViewHelloValue
     private val _textViewHelloValue = MutableLiveData<String>()
@@ -46,9 +46,8 @@ class HomeActivityViewModel(application: Application) : AndroidViewModel(applica
 
     fun addRandomStrings() {
         // The first call replaces the initial text with "1", then "2", and so on.
-        i++
-        val s = i.toString()
-        _textViewHelloValue.setValue(s)
+        counter++
+        _textViewHelloValue.setValue(counter.toString())
     }
 
     override fun onCleared() {
@@ -105,7 +104,7 @@ class HomeActivityViewModel(application: Application) : AndroidViewModel(applica
 
     fun openWebURL(inURL: String, activity: Activity) {
         val browse = Intent(Intent.ACTION_VIEW, Uri.parse(inURL))
-        (activity.startActivity(browse))
+        activity.startActivity(browse)
     }
 
 
