@@ -32,8 +32,8 @@ class EditActivityViewModel(val app: Application) : AndroidViewModel(app) {
         val fields = R.drawable::class.java.fields
         for (field in fields) {
             val name: String = field.name
-            if (name.startsWith(prefix) && Character.isDigit(field.name[prefix.length])) {
-                arrayList.add(field.name)
+            if (name.startsWith(prefix) && Character.isDigit(name[prefix.length])) {
+                arrayList.add(name)
             }
         }
 
