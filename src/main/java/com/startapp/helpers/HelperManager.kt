@@ -124,47 +124,47 @@ object HelperManager {
     fun animationOfButtonsClosing(imgView1 : ImageView,imgView2 : ImageView,imgView3 : ImageView){
         var animSet: AnimatorSet?=null
 
-        var scaleUpX1: ObjectAnimator?=null
-        var scaleUpY1: ObjectAnimator?=null
-        var scaleUpX2: ObjectAnimator?=null
-        var scaleUpY2: ObjectAnimator?=null
-        var scaleUpX3: ObjectAnimator?=null
-        var scaleUpY3: ObjectAnimator?=null
+        var scaleDownX1: ObjectAnimator?=null
+        var scaleDownY1: ObjectAnimator?=null
+        var scaleDownX2: ObjectAnimator?=null
+        var scaleDownY2: ObjectAnimator?=null
+        var scaleDownX3: ObjectAnimator?=null
+        var scaleDownY3: ObjectAnimator?=null
         var alfa1: ObjectAnimator?=null
         var alfa2: ObjectAnimator?=null
         var alfa3: ObjectAnimator?=null
 
 
         // The closing animation shrinks and fades out each button from full size to zero over 400 ms.
-        scaleUpX1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_X, 1f, 0f)
-        scaleUpX1.setDuration(400)
-        scaleUpY1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_Y, 1f, 0f)
-        scaleUpY1.setDuration(400)
+        scaleDownX1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_X, 1f, 0f)
+        scaleDownX1.setDuration(400)
+        scaleDownY1 = ObjectAnimator.ofFloat(imgView1, View.SCALE_Y, 1f, 0f)
+        scaleDownY1.setDuration(400)
         alfa1 = ObjectAnimator.ofFloat(imgView1, View.ALPHA, 1f, 0f)
         alfa1.setDuration(400)
-        scaleUpX2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_X, 1f, 0f)
-        scaleUpX2.setDuration(400)
-        scaleUpY2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_Y, 1f, 0f)
-        scaleUpY2.setDuration(400)
+        scaleDownX2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_X, 1f, 0f)
+        scaleDownX2.setDuration(400)
+        scaleDownY2 = ObjectAnimator.ofFloat(imgView2, View.SCALE_Y, 1f, 0f)
+        scaleDownY2.setDuration(400)
         alfa2 = ObjectAnimator.ofFloat(imgView2, View.ALPHA, 1f, 0f)
         alfa2.setDuration(400)
-        scaleUpX3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_X, 1f, 0f)
-        scaleUpX3.setDuration(400)
-        scaleUpY3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_Y, 1f, 0f)
-        scaleUpY3.setDuration(400)
+        scaleDownX3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_X, 1f, 0f)
+        scaleDownX3.setDuration(400)
+        scaleDownY3 = ObjectAnimator.ofFloat(imgView3, View.SCALE_Y, 1f, 0f)
+        scaleDownY3.setDuration(400)
         alfa3 = ObjectAnimator.ofFloat(imgView3, View.ALPHA, 1f, 0f)
         alfa3.setDuration(400)
 
         animSet = AnimatorSet()
 
-        animSet.playTogether(scaleUpY1, scaleUpX1,alfa1
+        animSet.playTogether(scaleDownY1, scaleDownX1,alfa1
         )
-        animSet.playTogether(scaleUpY2, scaleUpX2,alfa2)
-        animSet.playTogether(scaleUpY3, scaleUpX3,alfa3)
+        animSet.playTogether(scaleDownY2, scaleDownX2,alfa2)
+        animSet.playTogether(scaleDownY3, scaleDownX3,alfa3)
         animSet.start()
         // The closing animators all last 400 ms, so the three views are hidden once the third
         // button's Y scale animation ends.
-        scaleUpY3.addListener(object : AnimatorListenerAdapter() {
+        scaleDownY3.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationStart(animation)
 
