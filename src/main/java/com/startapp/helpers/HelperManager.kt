@@ -76,7 +76,7 @@ object HelperManager {
         // after the start.
         scaleUpY1.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationStart(animation)
+                super.onAnimationEnd(animation)
 
                 imgView2.visibility = View.VISIBLE
                 var animSet: AnimatorSet?=null
@@ -96,7 +96,7 @@ object HelperManager {
                 // to end.
                 scaleUpY2!!.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        super.onAnimationStart(animation)
+                        super.onAnimationEnd(animation)
 
                         imgView3.visibility = View.VISIBLE
                         var animSet: AnimatorSet?=null
@@ -166,7 +166,7 @@ object HelperManager {
         // button's Y scale animation ends.
         scaleDownY3.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationStart(animation)
+                super.onAnimationEnd(animation)
 
                 imgView1.visibility = View.INVISIBLE
                 imgView2.visibility = View.INVISIBLE
